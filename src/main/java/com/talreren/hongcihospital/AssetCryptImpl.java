@@ -42,6 +42,12 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt
                 }
         }
 
+	// The encrypted Resources are not part of the project: a blank placeholder of the blob's full size stands in for them.
+	private static String initAssetsBytes()
+	{
+		return " ".repeat(404016);
+	}
+
 	private static Map<String, Range> initAssets()
         {
                 Map<String, Range> tempMap = new HashMap<String, Range>();
