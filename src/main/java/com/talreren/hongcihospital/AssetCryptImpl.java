@@ -203,5 +203,5 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt
                         this.offset = offset;
                         this.length = length;
                 }
-        };
+        }
 }
