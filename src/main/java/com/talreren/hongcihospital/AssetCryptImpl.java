@@ -27,7 +27,7 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt
 			System.exit(1);
                 }
                 Range range = assets.get(path);
-                return range == null ? null : new String(AssetCryptImpl.filterDataInRange(AssetCryptImpl.assetsBytes, range.offset, range.length));
+                return range == null ? null : new String(filterDataInRange(assetsBytes, range.offset, range.length));
         }
  
 	// Decrypts the given slice of the asset blob through TiVerify, loaded by reflection.
